@@ -1,0 +1,4 @@
+package com.brameren.app;
+
+class PlaceholderStub {
+}
