@@ -105,7 +105,7 @@ public class BrameRenActivity extends Activity {
         Time now = new Time();
         now.setToNow();
 
-        webView.loadUrl("http://remote-player.example?ew=" + now.format("%Y%m%d%H%M%S"));
+        webView.loadUrl("https://remote-player.example?ew=" + now.format("%Y%m%d%H%M%S"));
 
     }
 }

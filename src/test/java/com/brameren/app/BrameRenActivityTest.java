@@ -58,7 +58,7 @@ public class BrameRenActivityTest {
 
     @Test
     public void loadsPlayerPageStampedWithClock() {
-        assertEquals("http://remote-player.example?ew=20260102030405", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://remote-player.example?ew=20260102030405", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
     }
