@@ -70,18 +70,18 @@ public class BrameRenActivity extends Activity {
 
         setContentView(R.layout.activity_brameren);
         pruneCache(this, 0); // delete all files in app cache
-        this.splashView = (ImageView) findViewById(R.id.splash);
+        this.splashView = findViewById(R.id.splash);
         RotateAnimation r = new RotateAnimation(0f, 350f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
         r.setInterpolator(new LinearInterpolator());
         r.setRepeatCount(Animation.INFINITE);
         r.setDuration(700);
-        this.spinnerView = (ImageView) findViewById(R.id.spinner);
+        this.spinnerView = findViewById(R.id.spinner);
 
         spinnerView.startAnimation(r);
 
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
 
         webView.setWebViewClient(new TubeWebViewClient(this));
         webView.clearHistory();
