@@ -94,10 +94,8 @@ public class BrameRenActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         try {
-            Class _class = webSettings.getClass();
-            Class[] parametersType = { boolean.class };
-            Method enableLocalStorage = _class.getMethod("setDomStorageEnabled",
-                    parametersType);
+            Method enableLocalStorage = webSettings.getClass().getMethod("setDomStorageEnabled",
+                    boolean.class);
             enableLocalStorage.invoke(webSettings, true);
         } catch (Exception e) {
         }
