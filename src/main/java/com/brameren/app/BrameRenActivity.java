@@ -3,6 +3,7 @@ package com.brameren.app;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.animation.Animation;
@@ -34,7 +35,7 @@ public class BrameRenActivity extends Activity {
                         deleted += pruneDirectory(child, daysCache);
                     }
                     if (child.lastModified() < new Date().getTime() - daysCache
-							* 24L * 60 * 60 * 1000) {
+                            * DateUtils.DAY_IN_MILLIS) {
                         deleteFile = true;
                     }
                     if (deleteFile && child.delete()) {
